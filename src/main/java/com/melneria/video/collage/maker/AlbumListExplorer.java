@@ -83,8 +83,9 @@ public class AlbumListExplorer extends Activity {
             @Override
             public void onClick(View view) {
                 deleteRecursive(selectedAlbumDir);
-                if (albumDb.albumIdExists(position + "1")) {
-                    Album album = albumDb.findAlbumById(position + 1);
+                // The record is found by the folder's own name, not by its grid position.
+                if (albumDb.albumNameExists(albumName)) {
+                    Album album = albumDb.findAlbumByName(albumName);
                     albumDb.deleteAlbum(album);
                 }
 
@@ -114,7 +115,7 @@ public class AlbumListExplorer extends Activity {
         adView.loadAd(adRequest);
         RecyclerView gridView = (RecyclerView) findViewById(R.id.allFolder);
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
-        gridView.a(new RecyclerItemClickListener(this, new ItemClickListener() {
+        gridView.addOnItemTouchListener(new RecyclerItemClickListener(this, new ItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {

@@ -111,7 +111,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
 
 public class CollageActivity extends Activity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 
@@ -182,9 +182,9 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
         outerLayout = findViewById(R.id.newlyt);
 
         // Slots 1 and 2 always exist and are wired further down. This block wires only the extra
-        // slots each layout has: gridType 10 gives 2, 3 or 4 slots; gridType 11 gives 4, 5 or 6.
+        // slots each layout has: group 10 gives 2, 3 or 4 slots; group 11 gives 4, 5 or 6.
         // Slots a layout lacks keep null views and null layouts.
-        if (AppConfig.gridType == 10) {
+        if (AppConfig.layoutGroup == 10) {
             if (AppConfig.layoutIndex==2||AppConfig.layoutIndex==3||AppConfig.layoutIndex==4||
                     AppConfig.layoutIndex==5||AppConfig.layoutIndex==6||AppConfig.layoutIndex==7){
                 imageView3 = findViewById(R.id.image3);
@@ -203,7 +203,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
             }
         }
 
-        if (AppConfig.gridType == 11) {
+        if (AppConfig.layoutGroup == 11) {
             if (AppConfig.layoutIndex==0||AppConfig.layoutIndex==1||AppConfig.layoutIndex==2||AppConfig.layoutIndex==3){
                 imageView3 = findViewById(R.id.image3);
                 imageView3.setId(3);
@@ -302,7 +302,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                             Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap6);
                             imageView6.setImageBitmap(bitmap);
                         }
-                        gpuImage.a();
+                        gpuImage.deleteImage();
                         break;
                 }
             }
@@ -430,9 +430,9 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The config must be gridType 10 with layoutIndex 0 to 9, or gridType 11 with layoutIndex
+        // The config must be layoutGroup 10 with layoutIndex 0 to 9, or layoutGroup 11 with layoutIndex
         // 0 to 10. Any other pair sets no content view, and initViews then finds no views.
-        if (AppConfig.gridType == 10) {
+        if (AppConfig.layoutGroup == 10) {
             if (AppConfig.layoutIndex == 0) {
                 setContentView(R.layout.activity_grid2_1);
             }else if (AppConfig.layoutIndex==1){
@@ -455,7 +455,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                 setContentView(R.layout.activity_grid4_2);
             }
         }
-        if (AppConfig.gridType == 11) {
+        if (AppConfig.layoutGroup == 11) {
             if (AppConfig.layoutIndex == 0) {
                 setContentView(R.layout.activity_grid4_3);
             }else if (AppConfig.layoutIndex == 1) {
@@ -723,7 +723,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                     // Filters in a group run in list order, each taking the previous one's output.
                     List<GPUImageFilter> filters = new LinkedList<>();
                     filters.add(new GPUImageContrastFilter());
-                    filters.add(new p());
+                    filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
                     filters.add(new GPUImageGrayscaleFilter());
                     return new GPUImageFilterGroup(filters);
                 case SATURATION:

@@ -148,10 +148,10 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		this.position = getIntent().getIntExtra("position", 0);
 
-		// The layout comes from the pair (AppConfig.templateGroup, AppConfig.layoutIndex). Group
+		// The layout comes from the pair (AppConfig.layoutGroup, AppConfig.layoutIndex). Group
 		// 13 takes indices 0 to 9 and group 14 takes 0 to 8. Any other pair sets no content view,
 		// so every view lookup in initViews() finds nothing.
-		if (AppConfig.templateGroup == 13) {
+		if (AppConfig.layoutGroup == 13) {
 			switch (AppConfig.layoutIndex) {
 				case 0:
 					setContentView(R.layout.activity_mag1_1);
@@ -184,7 +184,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 					setContentView(R.layout.activity_mag2_4);
 					break;
 			}
-		} else if (AppConfig.templateGroup == 14) {
+		} else if (AppConfig.layoutGroup == 14) {
 			switch (AppConfig.layoutIndex) {
 				case 0:
 					setContentView(R.layout.activity_mag2_5);
@@ -686,7 +686,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 		// Number of image slots per layout. Group 13: indices 0 to 5 use one slot and 6 to 9 use
 		// two; index 2 sets up only slot 1. Group 14: 0 and 1 use two, 2 to 6 use three, 7 uses
 		// four and 8 uses five.
-		if (AppConfig.templateGroup == 13) {
+		if (AppConfig.layoutGroup == 13) {
 			if (AppConfig.layoutIndex == 0) {
 
 			} else if (AppConfig.layoutIndex == 1) {
@@ -721,7 +721,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 				imageView2.setOnTouchListener(this);
 			}
 		}
-		else if (AppConfig.templateGroup == 14) {
+		else if (AppConfig.layoutGroup == 14) {
 
 			if (AppConfig.layoutIndex == 0) {
 				imageView2 = (ImageView) findViewById(R.id.image2);
@@ -837,7 +837,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 					currentImage = imageView5;
 					currentImage.setImageBitmap(bitmap);
 				}
-				gpuImage.a();
+				gpuImage.deleteImage();
 			}
 
 			@Override

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
 import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,8 @@ import com.melneria.video.collage.maker.utils.RecyclerItemClickListener;
 import com.melneria.video.collage.maker.utils.RecyclerItemClickListener.ItemClickListener;
 import com.melneria.video.collage.maker.viewpager.ViewPagerStyle1Activity;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -46,7 +50,7 @@ import java.util.ArrayList;
  * with looping music, and saves an Album record with the folder, audio path, media type and
  * transition index.
  */
-public class MasterActivity extends androidx.g.a.d implements View.OnClickListener, com.daimajia.slider.library.b.a_2.b {
+public class MasterActivity extends FragmentActivity implements View.OnClickListener, BaseSliderView.OnSliderClickListener {
     /**
      * Set in onCreate and never cleared here, so getInstance returns null before the first
      * onCreate and afterwards returns the most recently created instance.
@@ -58,7 +62,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
     private AdView adView;
     private RelativeLayout mainLayout;
     SliderLayout slider;
-    com.daimajia.slider.library.b.b sliderItem;
+    DefaultSliderView sliderItem;
     private InterstitialAdManager interstitialHelper;
     ArrayList<String> selectedImagePaths;
     ArrayList<File> imageFiles;
@@ -193,14 +197,14 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 sliderView) {
+    public void onSliderClick(BaseSliderView sliderView) {
         // 0 is View.VISIBLE and 8 is View.GONE. An open audio list is slid away before the slide's
         // "extra" value is toasted.
         if (this.transformersList.getVisibility() == 0) {
             this.transformersList.startAnimation(this.slideDownAnim);
             this.transformersList.setVisibility(8);
         }
-        Toast.makeText(this, sliderView.g().get("extra") + "", 0).show();
+        Toast.makeText(this, sliderView.getBundle().get("extra") + "", 0).show();
     }
 
     public static MasterActivity getInstance() {
@@ -230,7 +234,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
-                        startActivityForResult(new Intent(this, PipActivity.class).putExtra("position", AppConfig.selectedPosition).putExtra("ImageUri", this.tempImageFile.getPath()).putExtra("gridSelection", 12), 6);
+                        startActivityForResult(new Intent(this, PipActivity.class).putExtra("position", AppConfig.layoutIndex).putExtra("ImageUri", this.tempImageFile.getPath()).putExtra("gridSelection", 12), 6);
                         return;
                     } catch (Exception e) {
                         return;
@@ -249,7 +253,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
                 case 3:
                     // The camera wrote straight to tempImageFile through the output extra, so the
                     // returned intent is not read.
-                    startActivityForResult(new Intent(this, PipActivity.class).putExtra("position", AppConfig.selectedPosition).putExtra("ImageUri", this.tempImageFile.getPath()).putExtra("gridSelection", 12), 6);
+                    startActivityForResult(new Intent(this, PipActivity.class).putExtra("position", AppConfig.layoutIndex).putExtra("ImageUri", this.tempImageFile.getPath()).putExtra("gridSelection", 12), 6);
                     return;
                 case 4:
                     if (data != null) {
@@ -258,43 +262,43 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
                         // Category 10 accepts positions 0–9 and category 11 accepts positions 0–10
                         // for CollageActivity. Categories 13 and 14 open MagazineActivity. For any
                         // other combination no screen starts, but the interstitial is still shown.
-                        if (AppConfig.selectedCategory == 10) {
-                            if (AppConfig.selectedPosition == 0 ||
-                                    AppConfig.selectedPosition == 1 ||
-                                    AppConfig.selectedPosition == 2 ||
-                                    AppConfig.selectedPosition == 3 ||
-                                    AppConfig.selectedPosition == 4 ||
-                                    AppConfig.selectedPosition == 5 ||
-                                    AppConfig.selectedPosition == 6 ||
-                                    AppConfig.selectedPosition == 7 ||
-                                    AppConfig.selectedPosition == 8 ||
-                                    AppConfig.selectedPosition == 9
+                        if (AppConfig.layoutGroup == 10) {
+                            if (AppConfig.layoutIndex == 0 ||
+                                    AppConfig.layoutIndex == 1 ||
+                                    AppConfig.layoutIndex == 2 ||
+                                    AppConfig.layoutIndex == 3 ||
+                                    AppConfig.layoutIndex == 4 ||
+                                    AppConfig.layoutIndex == 5 ||
+                                    AppConfig.layoutIndex == 6 ||
+                                    AppConfig.layoutIndex == 7 ||
+                                    AppConfig.layoutIndex == 8 ||
+                                    AppConfig.layoutIndex == 9
                             ) {
                                 intent = new Intent(this, CollageActivity.class);
                                 intent.putStringArrayListExtra("KEY_DATA_RESULT", resultList);
                                 startActivityForResult(intent, 6);
                             }
-                        } else if (AppConfig.selectedCategory == 11) {
-                            if (AppConfig.selectedPosition == 0 ||
-                                    AppConfig.selectedPosition == 1 ||
-                                    AppConfig.selectedPosition == 2 ||
-                                    AppConfig.selectedPosition == 3 ||
-                                    AppConfig.selectedPosition == 4 ||
-                                    AppConfig.selectedPosition == 5 ||
-                                    AppConfig.selectedPosition == 6 ||
-                                    AppConfig.selectedPosition == 7 ||
-                                    AppConfig.selectedPosition == 8 ||
-                                    AppConfig.selectedPosition == 9 ||
-                                    AppConfig.selectedPosition == 10) {
+                        } else if (AppConfig.layoutGroup == 11) {
+                            if (AppConfig.layoutIndex == 0 ||
+                                    AppConfig.layoutIndex == 1 ||
+                                    AppConfig.layoutIndex == 2 ||
+                                    AppConfig.layoutIndex == 3 ||
+                                    AppConfig.layoutIndex == 4 ||
+                                    AppConfig.layoutIndex == 5 ||
+                                    AppConfig.layoutIndex == 6 ||
+                                    AppConfig.layoutIndex == 7 ||
+                                    AppConfig.layoutIndex == 8 ||
+                                    AppConfig.layoutIndex == 9 ||
+                                    AppConfig.layoutIndex == 10) {
                                 intent = new Intent(this, CollageActivity.class);
                                 intent.putStringArrayListExtra("KEY_DATA_RESULT", resultList);
                                 startActivityForResult(intent, 6);
                             }
-                        } else if (AppConfig.selectedCategory == 13) {
+                        } else if (AppConfig.layoutGroup == 13) {
                             intent = new Intent(this, MagazineActivity.class);
                             intent.putStringArrayListExtra("KEY_DATA_RESULT", resultList);
                             startActivityForResult(intent, 6);
-                        } else if (AppConfig.selectedCategory == 14) {
+                        } else if (AppConfig.layoutGroup == 14) {
                             intent = new Intent(this, MagazineActivity.class);
                             intent.putStringArrayListExtra("KEY_DATA_RESULT", resultList);
                             startActivityForResult(intent, 6);
@@ -306,7 +310,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
                 case 5:
                     // Category 12 takes a single image through the camera/gallery dialog. Every
                     // other category uses the multiple-image picker with request code 4.
-                    if (AppConfig.selectedCategory == 12) {
+                    if (AppConfig.layoutGroup == 12) {
                         showSourceDialog();
                         return;
                     }
@@ -315,17 +319,18 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
                     startActivityForResult(intent, 4);
                     return;
                 case 6:
-                    // Each edit result appends one path. The grid adapter is recreated so the list
-                    // shows the added path.
+                    // Each edit result appends one path, to the grid and to the slider. The grid
+                    // adapter is recreated so the list shows the added path.
                     String path = data.getStringExtra("path");
                     this.selectedImagePaths.add(path);
                     this.imageGridAdapter = new ImageListAdapter(this);
                     this.imagesList.setAdapter(this.imageGridAdapter);
-                    for (String img : this.selectedImagePaths) {
-                        this.sliderItem = new com.daimajia.slider.library.b.b(this);
-                        this.sliderItem.a("file://" + img);
-                        this.slider.a(this.sliderItem);
-                    }
+                    this.sliderItem = new DefaultSliderView(this);
+                    this.sliderItem.image("file://" + path);
+                    this.sliderItem.bundle(new Bundle());
+                    this.sliderItem.getBundle().putString("extra", path);
+                    this.sliderItem.setOnSliderClickListener(this);
+                    this.slider.addSlider(this.sliderItem);
                     return;
                 default:
                     return;
@@ -375,6 +380,9 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
                 // These two cases use break, not return, so they fall through to cancelling
                 // sourceDialog. They are reached only from buttons inside that dialog.
                 break;
+            case R.id.browseFromGallery:
+                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 2);
+                return;
             case R.id.galleryBtn:
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("image/*");
@@ -467,9 +475,9 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
         FrameStyleAdapter ca = new FrameStyleAdapter(this);
         recList.setAdapter(ca);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(0);
+        llm.setOrientation(0);
         recList.setLayoutManager(llm);
-        recList.a(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
+        recList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {
@@ -489,9 +497,9 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
         this.musicAdapter = new AudioListAdapter(this);
         this.transformersList = (RecyclerView) findViewById(R.id.transformers);
         LinearLayoutManager llm2 = new LinearLayoutManager(this);
-        llm2.b(0);
+        llm2.setOrientation(0);
         this.transformersList.setLayoutManager(llm2);
-        this.transformersList.a(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
+        this.transformersList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {
@@ -502,7 +510,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
                 MasterActivity.this.selectedMusicIndex = position;
                 MasterActivity.this.usePickedAudio = false;
                 MasterActivity.this.resetButtonBackgrounds();
-                MasterActivity.this.musicAdapter.c();
+                MasterActivity.this.musicAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.squareup.picasso.Picasso;
 import com.melneria.video.collage.maker.R;
 
 import java.util.ArrayList;
@@ -118,10 +118,10 @@ public class GalleryAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		try {
-			c_2.b(context)
-					.a("file://" + items.get(position).path)
+			Picasso.with(context)
+					.load("file://" + items.get(position).path)
 
-					.a(viewHolder.thumbnail);
+					.into(viewHolder.thumbnail);
 
 			if(multiSelect){
 			viewHolder.selectedMark.setSelected(items.get(position).selected);
