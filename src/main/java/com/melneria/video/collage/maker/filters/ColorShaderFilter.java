@@ -12,11 +12,11 @@ abstract class ColorShaderFilter extends GPUImageFilter {
         super(NO_FILTER_VERTEX_SHADER, "varying highp vec2 textureCoordinate;\n"
                 + "uniform sampler2D inputImageTexture;\n"
                 + "void main() {\n"
-                + "    highp vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
-                + "    highp vec3 c = source.rgb;\n"
+                + "    lowp vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
+                + "    mediump vec3 c = source.rgb;\n"
                 + "    highp vec2 uv = textureCoordinate;\n"
-                + "    highp float luma = dot(c, vec3(0.299, 0.587, 0.114));\n"
-                + "    highp float edge = distance(uv, vec2(0.5));\n"
+                + "    mediump float luma = dot(c, vec3(0.299, 0.587, 0.114));\n"
+                + "    mediump float edge = distance(uv, vec2(0.5));\n"
                 + body
                 + "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), source.a);\n"
                 + "}\n");
