@@ -200,9 +200,12 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
     public void onSliderClick(BaseSliderView sliderView) {
         // 0 is View.VISIBLE and 8 is View.GONE. An open audio list is slid away before the slide's
         // "extra" value is toasted.
-        if (this.transformersList.getVisibility() == 0) {
-            this.transformersList.startAnimation(this.slideDownAnim);
-            this.transformersList.setVisibility(8);
+        // The audio panel is what opens and closes; hiding the list inside it would leave the
+        // panel empty the next time it opens.
+        View audioPanel = findViewById(R.id.audioLyt);
+        if (audioPanel.getVisibility() == 0) {
+            audioPanel.startAnimation(this.slideDownAnim);
+            audioPanel.setVisibility(8);
         }
         Toast.makeText(this, sliderView.getBundle().get("extra") + "", 0).show();
     }

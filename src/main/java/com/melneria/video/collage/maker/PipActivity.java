@@ -41,8 +41,9 @@ public class PipActivity extends Activity implements View.OnClickListener {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1000) {
-            options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+            options.inSampleSize *= 2;
         }
         ((ImageView) findViewById(R.id.pipImage)).setImageBitmap(BitmapFactory.decodeFile(path, options));
         findViewById(R.id.saveBtn).setOnClickListener(this);

@@ -1,0 +1,87 @@
+package com.melneria.video.collage.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.DragEvent;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** J6 magazine pages, started as MasterActivity starts them, and their filters (J11). */
+@RunWith(RobolectricTestRunner.class)
+public class MagazineTest {
+    private final ArrayList<String> photos = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.phone();
+        AppConfig.albumName = "Mag";
+        for (int i = 0; i < 5; i++) {
+            photos.add(TestSupport.photo("m" + i + ".jpg", 80 + 40 * i, 100, 0x113355 * (i + 1)).getPath());
+        }
+    }
+
+    private MagazineActivity open(int group, int index, int count) {
+        AppConfig.layoutGroup = group;
+        AppConfig.layoutIndex = index;
+        Intent intent = new Intent().putStringArrayListExtra("KEY_DATA_RESULT", new ArrayList<>(photos.subList(0, count)));
+        return TestSupport.startWithGl(MagazineActivity.class, intent);
+    }
+
+    @Test
+    public void aLongPressDraggedOntoAnotherPhotoSwapsThemAndThePageIsSaved() {
+        MagazineActivity magazine = open(14, 2, 3);
+        ImageView first = magazine.findViewById(1);
+        ImageView third = magazine.findViewById(3);
+        Drawable firstPhoto = first.getDrawable();
+        Drawable thirdPhoto = third.getDrawable();
+
+        first.performLongClick();
+        third.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, first, null, null, null, null, false));
+        assertSame(thirdPhoto, first.getDrawable());
+        assertSame(firstPhoto, third.getDrawable());
+
+        magazine.findViewById(R.id.saveBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(magazine).getResultCode());
+        File saved = new File(shadowOf(magazine).getResultIntent().getStringExtra("path"));
+        assertEquals(TestSupport.albumDir(magazine, "Mag"), saved.getParentFile());
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void everyMagazineLayoutOpensWithItsPhotosInOrder() {
+        int[][] layouts = {{13, 0, 1}, {13, 1, 1}, {13, 2, 1}, {13, 3, 1}, {13, 4, 1}, {13, 5, 1}, {13, 6, 2},
+                {13, 7, 2}, {13, 8, 2}, {13, 9, 2}, {14, 0, 2}, {14, 1, 2}, {14, 2, 3}, {14, 3, 3}, {14, 4, 3},
+                {14, 5, 3}, {14, 6, 3}, {14, 7, 4}, {14, 8, 5}};
+        for (int[] layout : layouts) {
+            MagazineActivity magazine = open(layout[0], layout[1], layout[2]);
+            for (int slot = 1; slot <= layout[2]; slot++) {
+                ImageView photo = magazine.findViewById(slot);
+                assertNotNull(layout[0] + "/" + layout[1] + " slot " + slot, photo.getDrawable());
+                // Photo i is (80 + 40 i) x 100: its width tells which photo this slot shows.
+                assertEquals(photo.getDrawable().getIntrinsicWidth() * 100 / photo.getDrawable().getIntrinsicHeight(), 80 + 40 * (slot - 1), 2);
+            }
+            assertNull(magazine.findViewById(layout[2] + 1));
+        }
+    }
+
+    @Test
+    public void eachFilterThumbnailBuildsItsFilter() throws Exception {
+        MagazineActivity magazine = open(13, 0, 1);
+        TestSupport.assertEachThumbnailBuildsItsFilter(magazine, magazine.findViewById(R.id.commonGallery));
+    }
+}
