@@ -3,7 +3,6 @@ package com.melneria.video.collage.maker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** J5 grid collage and J11 filters, started as MasterActivity starts them. */
@@ -60,11 +58,7 @@ public class CollageTest {
         assertEquals(3f, shape(collage, 4), 0.05f);
 
         collage.findViewById(R.id.saveBtn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(collage).getResultCode());
-        File saved = new File(shadowOf(collage).getResultIntent().getStringExtra("path"));
-        assertEquals(TestSupport.albumDir(collage, "Grid"), saved.getParentFile());
-        assertTrue(saved.length() > 0);
-        assertTrue(collage.isFinishing());
+        TestSupport.assertSavedToAlbum(collage, "Grid");
     }
 
     @Test

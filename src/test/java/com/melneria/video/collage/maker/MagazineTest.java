@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.DragEvent;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** J6 magazine pages, started as MasterActivity starts them, and their filters (J11). */
@@ -56,10 +52,7 @@ public class MagazineTest {
         assertSame(firstPhoto, third.getDrawable());
 
         magazine.findViewById(R.id.saveBtn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(magazine).getResultCode());
-        File saved = new File(shadowOf(magazine).getResultIntent().getStringExtra("path"));
-        assertEquals(TestSupport.albumDir(magazine, "Mag"), saved.getParentFile());
-        assertTrue(saved.length() > 0);
+        TestSupport.assertSavedToAlbum(magazine, "Mag");
     }
 
     @Test

@@ -152,10 +152,7 @@ public class StoryTest {
         assertEquals(R.drawable.pip_frame2, shadowOf(framed.findViewById(R.id.mlayout).getBackground()).getCreatedFromResId());
         assertTrue(((android.widget.ImageView) framed.findViewById(R.id.pipImage)).getDrawable() != null);
         framed.findViewById(R.id.saveBtn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(framed).getResultCode());
-        File saved = new File(shadowOf(framed).getResultIntent().getStringExtra("path"));
-        assertEquals(TestSupport.albumDir(framed, "Story"), saved.getParentFile());
-        assertTrue(saved.length() > 0);
+        TestSupport.assertSavedToAlbum(framed, "Story");
     }
 
     @Test

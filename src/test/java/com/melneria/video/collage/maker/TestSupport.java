@@ -144,6 +144,15 @@ final class TestSupport {
         }
     }
 
+    /** The editor returned RESULT_OK with "path": a JPEG written into the album's folder; it closes. */
+    static void assertSavedToAlbum(Activity editor, String album) {
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        File saved = new File(shadowOf(editor).getResultIntent().getStringExtra("path"));
+        assertEquals(albumDir(editor, album), saved.getParentFile());
+        assertTrue(saved.length() > 0);
+        assertTrue(editor.isFinishing());
+    }
+
     static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
