@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,7 +50,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -282,23 +282,23 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                         // The filter is always run on the original bitmap of the slot, not on what
                         // is shown. Picking another filter replaces the previous one instead of
                         // stacking on it. The original bitmap is never changed. With selectedIndex
-                        // 0 (nothing touched yet), no image changes.
-                        if (selectedIndex == 1) {
+                        // 0 (nothing touched yet), or an empty slot touched, no image changes.
+                        if (selectedIndex == 1 && bitmap1 != null) {
                             Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap1);
                             imageView1.setImageBitmap(bitmap);
-                        } else if (selectedIndex == 2) {
+                        } else if (selectedIndex == 2 && bitmap2 != null) {
                             Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap2);
                             imageView2.setImageBitmap(bitmap);
-                        } else if (selectedIndex == 3) {
+                        } else if (selectedIndex == 3 && bitmap3 != null) {
                             Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap3);
                             imageView3.setImageBitmap(bitmap);
-                        } else if (selectedIndex == 4) {
+                        } else if (selectedIndex == 4 && bitmap4 != null) {
                             Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap4);
                             imageView4.setImageBitmap(bitmap);
-                        } else if (selectedIndex == 5) {
+                        } else if (selectedIndex == 5 && bitmap5 != null) {
                             Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap5);
                             imageView5.setImageBitmap(bitmap);
-                        } else if (selectedIndex == 6) {
+                        } else if (selectedIndex == 6 && bitmap6 != null) {
                             Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap6);
                             imageView6.setImageBitmap(bitmap);
                         }
@@ -886,11 +886,10 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
     }
 
     /**
-     * Returns null if the EXIF data of the file cannot be read. The caller then stores null for
-     * that slot.
+     * Returns the image unrotated if the EXIF data of the file cannot be read.
      */
     private static Bitmap fixOrientation(Bitmap image, String filePath) {
-        Bitmap rotatedImage = null;
+        Bitmap rotatedImage = image;
         File file = new File(filePath);
         try {
             ExifInterface exif = new ExifInterface(file.getPath());
@@ -911,7 +910,8 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
 
     /**
      * Decodes in three stages: subsample while decoding to limit memory, fit into a screenWidth
-     * square, then rotate per EXIF. Rotating last works on the smaller bitmap.
+     * square, then rotate per EXIF. Rotating last works on the smaller bitmap. A file that decodes
+     * to no image gives null.
      */
     private Bitmap getBitmapFromPath(String path) {
 
@@ -935,6 +935,9 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
         BitmapFactory.Options options1 = new BitmapFactory.Options();
         options1.inSampleSize = scale;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options1);
+        if (bitmap == null) {
+            return null;
+        }
 
         // Scaling uses screenWidth for both sides, matching the square main layout set in
         // initViews.
@@ -981,23 +984,27 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
     /**
      * Captures what is on screen, including filters, padding, corners and background, rather than
      * the source bitmaps. It writes the capture to the temp file, copies that to the album, asks
-     * the media scanner to index it, returns the path as the result and closes the activity.
+     * the media scanner to index it, returns the path as the result and closes the activity. If a
+     * write fails, it says so and stays open.
      */
     private void saveCollage() {
         mainLayout.setDrawingCacheEnabled(true);
         // The cache bitmap belongs to the view and is valid only while caching is enabled, so it
         // is compressed before caching is turned off further down.
         Bitmap b = mainLayout.getDrawingCache(true);
-        try {
-            OutputStream fOut = new FileOutputStream(tempFile);
+        try (OutputStream fOut = new FileOutputStream(tempFile)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            mainLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Could not save the image!", Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // The file name embeds the locale's formatted date and time. Two saves with the same
-        // formatted text map to one name, and the later copy overwrites the earlier.
-        String date = DateFormat.getDateTimeInstance().format(new Date());
+        // The file name embeds the locale's formatted date and time, its slashes and colons, which
+        // a file name can't hold, made dashes. Two saves with the same formatted text map to one
+        // name, and the later copy overwrites the earlier.
+        String date = DateFormat.getDateTimeInstance().format(new Date()).replaceAll("[/:]", "-");
         File saveFile = null;
 
         String root = Environment.getExternalStorageDirectory().toString();
@@ -1014,7 +1021,12 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
         try {
             copyFile(tempFile, saveFile);
         } catch (IOException e) {
+            // No path is returned for a failed copy, and no partial file is left in the album.
             e.printStackTrace();
+            saveFile.delete();
+            mainLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Could not save the image!", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Turned off only after the copy, so the capture above stays valid for the whole write.
         mainLayout.setDrawingCacheEnabled(false);
@@ -1049,16 +1061,15 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
      * overwritten.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
 
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class LoadingActivity extends Activity {
     private InterstitialAdManager interstitialHelper;
+    private Handler myHandler;
 
 
     @Override
@@ -28,7 +29,7 @@ public class LoadingActivity extends Activity {
         ImageView text = (ImageView) findViewById(R.id.text1);
         Animation textAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         text.startAnimation(textAnimation);
-        Handler myHandler = new Handler();
+        myHandler = new Handler();
         // The no-argument Handler binds to this thread's looper, so the runnable runs on the UI
         // thread 4000 ms (4 s) later.
         myHandler.postDelayed(new Runnable() {
@@ -43,5 +44,12 @@ public class LoadingActivity extends Activity {
                 interstitialHelper.showAd();
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the 4 s are up cancels the hand-off, so nothing opens after it.
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

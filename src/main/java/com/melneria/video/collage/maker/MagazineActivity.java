@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +54,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -547,14 +547,13 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Returns null if the EXIF data cannot be read, and loadScaledBitmap passes that null on to
-	 * the caller. ORIENTATION_UNDEFINED adds no rotation, and neither does any other value that
-	 * maps to 0.
+	 * Returns the bitmap unrotated if the EXIF data cannot be read. ORIENTATION_UNDEFINED adds no
+	 * rotation, and neither does any other value that maps to 0.
 	 */
 	private static Bitmap rotateByExif(Bitmap bitmap, String imagePath) {
 		//Rotate the bitmap
 		final File imageFile = new File(imagePath);
-		Bitmap rotatedBitmap = null;
+		Bitmap rotatedBitmap = bitmap;
 		try {
 			final ExifInterface exif = new ExifInterface(imageFile.getPath());
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -577,7 +576,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 	 * Loads scaled bitmap and rotates if necessary.
 	 *
 	 * @param path bitmap path
-	 * @return scaled bitmap
+	 * @return scaled bitmap, or null if the file decodes to no image
 	 */
 	private Bitmap loadScaledBitmap(String path) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -600,6 +599,9 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = scale;
 		Bitmap resultBitmap = BitmapFactory.decodeFile(path, options);
+		if (resultBitmap == null) {
+			return null;
+		}
 		resultBitmap = BitmapScaler.createScaledBitmap(resultBitmap, screenWidth, screenWidth, BitmapScaler.ScaleType.FIT);
 		resultBitmap = rotateByExif(resultBitmap, path);
 		return resultBitmap;
@@ -609,17 +611,31 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 	 * Overwrites dst. read() returns -1 at end of stream, which ends the loop.
 	 */
 	private void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		try (InputStream in = new FileInputStream(src);
+			 OutputStream out = new FileOutputStream(dst)) {
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
+	}
+
+	/**
+	 * Swaps the original photos of two slots, given by their view ids 1 to 5.
+	 */
+	private void swapPhotos(int first, int second) {
+		Bitmap[] photos = {null, photo1, photo2, photo3, photo4, photo5};
+		Bitmap kept = photos[first];
+		photos[first] = photos[second];
+		photos[second] = kept;
+		photo1 = photos[1];
+		photo2 = photos[2];
+		photo3 = photos[3];
+		photo4 = photos[4];
+		photo5 = photos[5];
 	}
 
 	View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
@@ -653,6 +669,8 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 					Drawable draggingImageDrawable = draggingImage.getDrawable();
 					draggingImage.setImageDrawable(currentImageDrawable);
 					currentImage.setImageDrawable(draggingImageDrawable);
+					// the originals move too, so a filter later starts from the photo now shown
+					swapPhotos(currentImage.getId(), draggingImage.getId());
 					break;
 				case DragEvent.ACTION_DRAG_ENDED:
 					break;
@@ -812,27 +830,28 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 		commonGallery.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				// apply the chosen filter to the photo of the last touched image view
+				// apply the chosen filter to the photo of the last touched image view; an empty
+				// slot has none
 				gpuImage.setFilter(models.createFilter(models.filters.get(position)));
 				Bitmap bitmap;
 				ImageView currentImage;
-				if (selectedIndex == 1) {
+				if (selectedIndex == 1 && photo1 != null) {
 					bitmap = gpuImage.getBitmapWithFilterApplied(photo1);
 					currentImage = imageView1;
 					currentImage.setImageBitmap(bitmap);
-				} else if (selectedIndex == 2) {
+				} else if (selectedIndex == 2 && photo2 != null) {
 					bitmap = gpuImage.getBitmapWithFilterApplied(photo2);
 					currentImage = imageView2;
 					currentImage.setImageBitmap(bitmap);
-				} else if (selectedIndex == 3) {
+				} else if (selectedIndex == 3 && photo3 != null) {
 					bitmap = gpuImage.getBitmapWithFilterApplied(photo3);
 					currentImage = imageView3;
 					currentImage.setImageBitmap(bitmap);
-				} else if (selectedIndex == 4) {
+				} else if (selectedIndex == 4 && photo4 != null) {
 					bitmap = gpuImage.getBitmapWithFilterApplied(photo4);
 					currentImage = imageView4;
 					currentImage.setImageBitmap(bitmap);
-				} else if (selectedIndex == 5) {
+				} else if (selectedIndex == 5 && photo5 != null) {
 					bitmap = gpuImage.getBitmapWithFilterApplied(photo5);
 					currentImage = imageView5;
 					currentImage.setImageBitmap(bitmap);
@@ -909,23 +928,25 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 
 	/**
 	 * Takes a snapshot of the collage layout from its drawing cache. It writes the snapshot to
-	 * tempFile as a JPEG at quality 90, then copies it into the album folder.
+	 * tempFile as a JPEG at quality 90, then copies it into the album folder. If a write fails, it
+	 * says so and the screen stays open.
 	 */
 	private void saveCollage() {
 		layout.setDrawingCacheEnabled(true);
 		Bitmap temBitmap = layout.getDrawingCache(true);
 
-		FileOutputStream tempFos;
-		try {
-			tempFos = new FileOutputStream(tempFile);
+		try (FileOutputStream tempFos = new FileOutputStream(tempFile)) {
 			temBitmap.compress(Bitmap.CompressFormat.JPEG, 90, tempFos);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			layout.setDrawingCacheEnabled(false);
+			Toast.makeText(this, "Could not save the image!", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
-		// The date text is locale-formatted and may contain spaces, commas or colons, all of which
-		// end up in the file name.
-		String timeStamp = DateFormat.getDateTimeInstance().format(new Date());
+		// The date text is locale-formatted and may contain spaces or commas, which end up in the
+		// file name. Slashes and colons, which a file name can't hold, become dashes.
+		String timeStamp = DateFormat.getDateTimeInstance().format(new Date()).replaceAll("[/:]", "-");
 		String imagepath = Environment.getExternalStorageDirectory().toString();
 		File fileimagedir = new File(imagepath + "/." + getString(R.string.app_name) + "/Albums/" + AppConfig.albumName);
 		fileimagedir.mkdirs();
@@ -942,7 +963,12 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 		try {
 			copyFile(tempFile, imageFile);
 		} catch (IOException e) {
+			// No path is returned for a failed copy, and no partial file is left in the album.
 			e.printStackTrace();
+			imageFile.delete();
+			layout.setDrawingCacheEnabled(false);
+			Toast.makeText(this, "Could not save the image!", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// The cache is turned off only after the copy, because the bitmap taken from it was in use

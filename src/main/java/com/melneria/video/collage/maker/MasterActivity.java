@@ -112,7 +112,11 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
             column_index = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
         }
-        return cursor.getString(column_index);
+        try {
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void initScreenSize() {
@@ -229,14 +233,11 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         if (resultCode == -1) {
             switch (requestCode) {
                 case 1:
-                    try {
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(this.tempImageFile)) {
                         // The picked image is copied into the temp file so PipActivity receives a
                         // plain path. Any failure returns silently without opening the editor.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(this.tempImageFile);
                         copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
                         startActivityForResult(new Intent(this, PipActivity.class).putExtra("position", AppConfig.layoutIndex).putExtra("ImageUri", this.tempImageFile.getPath()).putExtra("gridSelection", 12), 6);
                         return;
                     } catch (Exception e) {
@@ -395,7 +396,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 resetButtonBackgrounds();
                 String file;
                 // previewStopped toggles between playing and stopped. A new MediaPlayer is created
-                // on each start and released on stop only if it is still playing.
+                // on each start and released on each stop.
                 if (this.previewStopped) {
                     findViewById(R.id.playpreview).setBackgroundResource(R.drawable.btn_play_hover);
                     this.imagesList.setVisibility(View.GONE);
@@ -436,10 +437,9 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.setLooping(false);
                     this.mediaPlayer.stop();
-                    this.mediaPlayer.release();
-                    this.mediaPlayer = null;
-                    return;
                 }
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
                 return;
             case R.id.save:
                 // The album is stored before ViewSlides opens, so that screen can find it by
@@ -559,6 +559,11 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        // A preview still playing when the screen closes (after save or back) stops with it.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }

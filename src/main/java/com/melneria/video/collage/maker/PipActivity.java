@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +60,11 @@ public class PipActivity extends Activity implements View.OnClickListener {
         try (FileOutputStream out = new FileOutputStream(saveFile)) {
             framed.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
+            // No path is returned for a failed save, and no partial file is left in the album.
             e.printStackTrace();
+            saveFile.delete();
+            Toast.makeText(this, "Could not save the image!", Toast.LENGTH_SHORT).show();
+            return;
         }
         setResult(RESULT_OK, new Intent().putExtra("path", saveFile.getPath()));
         finish();

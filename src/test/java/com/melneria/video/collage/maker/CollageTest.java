@@ -1,8 +1,10 @@
 package com.melneria.video.collage.maker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,8 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** J5 grid collage and J11 filters, started as MasterActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,8 @@ public class CollageTest {
 
     @Test
     public void photosFillTheSlotsInOrderAndTheCollageIsSavedToTheAlbum() {
+        // The date in the file's name is written as in Japan: 2026/12/18 13:30:05.
+        Locale.setDefault(Locale.JAPAN);
         CollageActivity collage = open(10, 8, 4);
         assertEquals(2f, shape(collage, 1), 0.05f);
         assertEquals(0.5f, shape(collage, 2), 0.05f);
@@ -59,6 +68,31 @@ public class CollageTest {
 
         collage.findViewById(R.id.saveBtn).performClick();
         TestSupport.assertSavedToAlbum(collage, "Grid");
+    }
+
+    @Test
+    public void aFileThatIsNoImageLeavesItsSlotToTheNextPhoto() throws Exception {
+        // A phone decodes no image from bytes that aren't one.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(photos.get(0) + ".broken.jpg");
+        Files.write(broken.toPath(), "not a photo".getBytes());
+        photos.add(0, broken.getPath());
+        CollageActivity collage = open(10, 0, 3);
+        assertEquals(2f, shape(collage, 1), 0.05f);
+        assertEquals(0.5f, shape(collage, 2), 0.05f);
+    }
+
+    @Test
+    public void aCollageThatCannotBeWrittenSaysSoAndReturnsNoPath() throws Exception {
+        AppConfig.albumName = "Blocked";
+        CollageActivity collage = open(10, 0, 2);
+        // A file stands where the album's folder would be.
+        TestSupport.albumDir(collage, "Blocked").getParentFile().mkdirs();
+        TestSupport.albumDir(collage, "Blocked").createNewFile();
+        collage.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Could not save the image!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(collage).getResultCode());
+        assertFalse(collage.isFinishing());
     }
 
     @Test

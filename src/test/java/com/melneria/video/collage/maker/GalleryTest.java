@@ -44,6 +44,19 @@ public class GalleryTest {
     }
 
     @Test
+    public void theThreadThatLoadsTheImagesEnds() throws Exception {
+        open("luminous.ACTION_PICK");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(CustomGalleryActivity.class.getName())) {
+                    thread.join(2000);
+                    assertFalse(thread.isAlive());
+                }
+            }
+        }
+    }
+
+    @Test
     public void okReturnsExactlyTheLayoutsCountOfTickedImagesNewestFirst() {
         AppConfig.layoutGroup = 10;
         AppConfig.layoutIndex = 0;

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** J6 magazine pages, started as MasterActivity starts them, and their filters (J11). */
@@ -38,8 +47,19 @@ public class MagazineTest {
         return TestSupport.startWithGl(MagazineActivity.class, intent);
     }
 
+    /** A finger's touch on a slot, which makes it the one that a filter goes to. */
+    private static void select(View slot) {
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static void tapFirstFilter(MagazineActivity magazine) {
+        RecyclerView filters = magazine.findViewById(R.id.commonGallery);
+        TestSupport.touch(filters, filters.getChildAt(0), 0);
+    }
+
     @Test
-    public void aLongPressDraggedOntoAnotherPhotoSwapsThemAndThePageIsSaved() {
+    public void aLongPressDraggedOntoAnotherPhotoSwapsThemAndThePageIsSaved() throws Exception {
         MagazineActivity magazine = open(14, 2, 3);
         ImageView first = magazine.findViewById(1);
         ImageView third = magazine.findViewById(3);
@@ -50,6 +70,19 @@ public class MagazineTest {
         third.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, first, null, null, null, null, false));
         assertSame(thirdPhoto, first.getDrawable());
         assertSame(firstPhoto, third.getDrawable());
+
+        // The host has no GL: this GPUImage hands back the photo that it is given.
+        Field gpuImage = MagazineActivity.class.getDeclaredField("gpuImage");
+        gpuImage.setAccessible(true);
+        gpuImage.set(magazine, new GPUImage(magazine) {
+            @Override
+            public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+                return bitmap;
+            }
+        });
+        select(first);
+        tapFirstFilter(magazine);
+        assertSame(((BitmapDrawable) thirdPhoto).getBitmap(), ((BitmapDrawable) first.getDrawable()).getBitmap());
 
         magazine.findViewById(R.id.saveBtn).performClick();
         TestSupport.assertSavedToAlbum(magazine, "Mag");
@@ -70,6 +103,15 @@ public class MagazineTest {
             }
             assertNull(magazine.findViewById(layout[2] + 1));
         }
+    }
+
+    @Test
+    public void aFilterForAnEmptySlotLeavesItEmpty() {
+        MagazineActivity magazine = open(13, 6, 1);
+        ImageView empty = magazine.findViewById(2);
+        select(empty);
+        tapFirstFilter(magazine);
+        assertNull(empty.getDrawable());
     }
 
     @Test

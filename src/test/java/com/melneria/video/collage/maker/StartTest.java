@@ -56,6 +56,15 @@ public class StartTest {
                 + ((Button) welcome.findViewById(R.id.albumsBtn)).getText() + "]");
     }
 
+    @Test
+    public void leavingTheSplashBeforeFourSecondsOpensNothingAfterwards() {
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
     private static AlertDialog askName(WelcomeActivity welcome, String name) {
         welcome.findViewById(R.id.createBtn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

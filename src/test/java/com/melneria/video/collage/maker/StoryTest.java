@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -223,7 +225,9 @@ public class StoryTest {
     @Test
     public void anAudioFileFromTheDeviceIsWhatPreviewPlaysAndSaveStores() throws Exception {
         TestSupport.MEDIA.add(new String[]{"7", "/sdcard/Music/song.mp3"});
-        MasterActivity master = master();
+        ActivityController<MasterActivity> controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        MasterActivity master = controller.get();
+        TestSupport.idle();
         master.findViewById(R.id.browseFromGallery).performClick();
         IntentForResult pick = shadowOf(master).getNextStartedActivityForResult();
         assertEquals(2, pick.requestCode);
@@ -232,8 +236,11 @@ public class StoryTest {
                 new Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7)));
 
         master.findViewById(R.id.playpreview).performClick();
-        assertEquals(DataSource.toDataSource("/sdcard/Music/song.mp3"), shadowOf(player(master)).getDataSource());
+        MediaPlayer playing = player(master);
+        assertEquals(DataSource.toDataSource("/sdcard/Music/song.mp3"), shadowOf(playing).getDataSource());
         master.findViewById(R.id.save).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
         Album album = new AlbumStore(master).findAlbumByName("Story");
         assertEquals("/sdcard/Music/song.mp3", album.getPath());
         assertEquals(1, album.getMediaType());

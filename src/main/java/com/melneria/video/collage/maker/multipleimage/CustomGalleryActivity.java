@@ -90,6 +90,8 @@ public class CustomGalleryActivity extends Activity {
 					}
 				});
 
+				// Nothing is posted to this thread's own looper: it quits at once, so the thread ends.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			};
 		};
