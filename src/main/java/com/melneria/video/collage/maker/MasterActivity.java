@@ -14,7 +14,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
@@ -132,14 +134,14 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
 
     /**
      * All camera and gallery images share this one temp file, so each new pick overwrites the
-     * previous one. "mounted" is the value of Environment.MEDIA_MOUNTED. Without it, the
-     * app-private files directory is used instead.
+     * previous one. Without mounted external storage, the app-private files directory is used
+     * instead.
      */
     private void prepareTempFile() {
         String storageState = Environment.getExternalStorageDirectory().toString();
         java.io.File direct = new java.io.File(storageState + "/." + getString(R.string.app_name) + "/temp");
         direct.mkdirs();
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.tempImageFile = new java.io.File(storageState + ("/." + getString(R.string.app_name) + "/temp/"), "img_mirror_temp.jpg");
         } else {
             this.tempImageFile = new java.io.File(getFilesDir(), "img_mirror_temp.jpg");
@@ -169,14 +171,13 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         }
         story.setTransformer(this.transformerIndex);
         storyDb.insertAlbum(story);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "Story Saved Sucessfully", 0).show();
+        Toast.makeText(this, "Story Saved Sucessfully", Toast.LENGTH_SHORT).show();
     }
 
     private void showSourceDialog() {
         this.sourceDialog = new Dialog(this, R.style.TemplateDialog);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.sourceDialog.requestWindowFeature(1);
+        // The title is dropped before setContentView, as Android requires.
+        this.sourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.sourceDialog.setContentView(R.layout.camera_gallery_dialog);
         this.sourceDialog.findViewById(R.id.cameraBtn).setOnClickListener(this);
         this.sourceDialog.findViewById(R.id.galleryBtn).setOnClickListener(this);
@@ -184,15 +185,15 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void launchCamera() {
-        final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             Uri selectedImage;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 selectedImage = FileProvider.getUriForFile(this, "com.melneria.video.collage.maker.provider", this.tempImageFile);
             } else {
                 selectedImage = Uri.fromFile(this.tempImageFile);
             }
-            intent.putExtra("output", selectedImage);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage);
             intent.putExtra("return-data", true);
             startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException e) {
@@ -202,16 +203,15 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     public void onSliderClick(BaseSliderView sliderView) {
-        // 0 is View.VISIBLE and 8 is View.GONE. An open audio list is slid away before the slide's
-        // "extra" value is toasted.
+        // An open audio list is slid away before the slide's "extra" value is toasted.
         // The audio panel is what opens and closes; hiding the list inside it would leave the
         // panel empty the next time it opens.
         View audioPanel = findViewById(R.id.audioLyt);
-        if (audioPanel.getVisibility() == 0) {
+        if (audioPanel.getVisibility() == View.VISIBLE) {
             audioPanel.startAnimation(this.slideDownAnim);
-            audioPanel.setVisibility(8);
+            audioPanel.setVisibility(View.GONE);
         }
-        Toast.makeText(this, sliderView.getBundle().get("extra") + "", 0).show();
+        Toast.makeText(this, sliderView.getBundle().get("extra") + "", Toast.LENGTH_SHORT).show();
     }
 
     public static MasterActivity getInstance() {
@@ -227,10 +227,9 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed results are ignored. Request codes: 1
-        // gallery image, 2 audio, 3 camera, 4 multiple pick, 5 template chooser, 6 edited image
-        // returning "path".
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored. Request codes: 1 gallery image, 2 audio, 3
+        // camera, 4 multiple pick, 5 template chooser, 6 edited image returning "path".
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
@@ -353,18 +352,18 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 if (findViewById(R.id.animationLayout).getVisibility() == View.VISIBLE) {
                     slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
                     findViewById(R.id.animationLayout).setAnimation(slideDownAnim);
-                    findViewById(R.id.animationLayout).setVisibility(8);
+                    findViewById(R.id.animationLayout).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.animationLayout).setVisibility(View.VISIBLE);
                     slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
                     findViewById(R.id.animationLayout).setAnimation(slideUpAnim);
                     findViewById(R.id.animation).setBackgroundResource(R.drawable.btn_transition_hover);
                 }
-                findViewById(R.id.audioLyt).setVisibility(8);
+                findViewById(R.id.audioLyt).setVisibility(View.GONE);
                 return;
             case R.id.audio:
                 resetButtonBackgrounds();
-                findViewById(R.id.animationLayout).setVisibility(8);
+                findViewById(R.id.animationLayout).setVisibility(View.GONE);
                 if (findViewById(R.id.audioLyt).getVisibility() == View.GONE) {
                     findViewById(R.id.audio).setBackgroundResource(R.drawable.btn_music_hover);
                     // Uses the animations loaded in onCreate. The transition toggle replaces them
@@ -374,7 +373,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 } else {
                     findViewById(R.id.audio).setBackgroundResource(R.drawable.btn_music);
                     findViewById(R.id.audioLyt).startAnimation(slideDownAnim);
-                    findViewById(R.id.audioLyt).setVisibility(8);
+                    findViewById(R.id.audioLyt).setVisibility(View.GONE);
                 }
                 // The audio list RecyclerView is the one stored in transformersList.
                 this.transformersList.setAdapter(this.musicAdapter);
@@ -385,10 +384,10 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 // sourceDialog. They are reached only from buttons inside that dialog.
                 break;
             case R.id.browseFromGallery:
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 2);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 2);
                 return;
             case R.id.galleryBtn:
-                Intent intent = new Intent("android.intent.action.PICK");
+                Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
                 break;
@@ -401,7 +400,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                     findViewById(R.id.playpreview).setBackgroundResource(R.drawable.btn_play_hover);
                     this.imagesList.setVisibility(View.GONE);
                     this.slider.setVisibility(View.VISIBLE);
-                    findViewById(R.id.audioLyt).setVisibility(8);
+                    findViewById(R.id.audioLyt).setVisibility(View.GONE);
                     this.mediaPlayer = new MediaPlayer();
                     if (this.usePickedAudio) {
                         try {
@@ -478,7 +477,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         FrameStyleAdapter ca = new FrameStyleAdapter(this);
         recList.setAdapter(ca);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(0);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recList.setLayoutManager(llm);
         recList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
 
@@ -489,7 +488,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 // saved with the story.
                 MasterActivity.this.slider.setPresetTransformer(AppConfig.transformers[position]);
                 findViewById(R.id.animationLayout).startAnimation(slideDownAnim);
-                findViewById(R.id.animationLayout).setVisibility(8);
+                findViewById(R.id.animationLayout).setVisibility(View.GONE);
             }
 
             @Override
@@ -500,14 +499,14 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         this.musicAdapter = new AudioListAdapter(this);
         this.transformersList = (RecyclerView) findViewById(R.id.transformers);
         LinearLayoutManager llm2 = new LinearLayoutManager(this);
-        llm2.setOrientation(0);
+        llm2.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.transformersList.setLayoutManager(llm2);
         this.transformersList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {
                 MasterActivity.this.findViewById(R.id.audioLyt).startAnimation(MasterActivity.this.slideDownAnim);
-                MasterActivity.this.findViewById(R.id.audioLyt).setVisibility(8);
+                MasterActivity.this.findViewById(R.id.audioLyt).setVisibility(View.GONE);
                 // Choosing a bundled track clears usePickedAudio, so preview and save both use
                 // musicFiles[selectedMusicIndex].
                 MasterActivity.this.selectedMusicIndex = position;
@@ -539,19 +538,18 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         }
         this.selectedImagePaths = new ArrayList();
         this.imageFiles = new ArrayList();
-        // 17 is Gravity.CENTER. 3500 is the slider duration in milliseconds (3.5 s).
-        this.slider.setHorizontalGravity(17);
-        this.slider.setVerticalGravity(17);
+        // 3500 is the slider duration in milliseconds (3.5 s).
+        this.slider.setHorizontalGravity(Gravity.CENTER);
+        this.slider.setVerticalGravity(Gravity.CENTER);
         this.slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         this.slider.setDuration(3500);
         // Slider and main layout are square, sized to the screen width
         RelativeLayout.LayoutParams viewerLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
-        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. The single-argument
-        // form below has the same effect.
-        viewerLayoutParams.addRule(13, -1);
+        // The single-argument form below has the same effect.
+        viewerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.slider.setLayoutParams(viewerLayoutParams);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenWidth);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.mainLayout.setLayoutParams(layoutParams);
     }
 
