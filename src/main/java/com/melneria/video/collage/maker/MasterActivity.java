@@ -58,7 +58,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
      * onCreate and afterwards returns the most recently created instance.
      */
     static MasterActivity instance;
-    private RecyclerView transformersList;
+    private RecyclerView audioList;
     private AlbumStore storyDb;
     private Dialog sourceDialog;
     private AdView adView;
@@ -108,14 +108,14 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
      */
     private String getRealPathFromUri(Context context, Uri contentUri) {
         String[] projection = new String[]{"_data"};
-        int column_index = 0;
+        int columnIndex = 0;
         Cursor cursor = new CursorLoader(context, contentUri, projection, null, null, null).loadInBackground();
         if (cursor != null) {
-            column_index = cursor.getColumnIndexOrThrow("_data");
+            columnIndex = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
         }
         try {
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }
@@ -138,13 +138,13 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
      * instead.
      */
     private void prepareTempFile() {
-        String storageState = Environment.getExternalStorageDirectory().toString();
-        java.io.File direct = new java.io.File(storageState + "/." + getString(R.string.app_name) + "/temp");
-        direct.mkdirs();
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File tempDir = new File(storagePath + "/." + getString(R.string.app_name) + "/temp");
+        tempDir.mkdirs();
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            this.tempImageFile = new java.io.File(storageState + ("/." + getString(R.string.app_name) + "/temp/"), "img_mirror_temp.jpg");
+            this.tempImageFile = new File(storagePath + ("/." + getString(R.string.app_name) + "/temp/"), "img_mirror_temp.jpg");
         } else {
-            this.tempImageFile = new java.io.File(getFilesDir(), "img_mirror_temp.jpg");
+            this.tempImageFile = new File(getFilesDir(), "img_mirror_temp.jpg");
         }
         if (!this.tempImageFile.exists()) {
             try {
@@ -375,8 +375,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                     findViewById(R.id.audioLyt).startAnimation(slideDownAnim);
                     findViewById(R.id.audioLyt).setVisibility(View.GONE);
                 }
-                // The audio list RecyclerView is the one stored in transformersList.
-                this.transformersList.setAdapter(this.musicAdapter);
+                this.audioList.setAdapter(this.musicAdapter);
                 return;
             case R.id.cameraBtn:
                 launchCamera();
@@ -463,19 +462,18 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         initScreenSize();
         prepareTempFile();
         interstitialHelper = new InterstitialAdManager(this);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         instance = this;
         storyDb = new AlbumStore(this);
-        this.slider = (SliderLayout) findViewById(R.id.slider);
+        this.slider = findViewById(R.id.slider);
         // Loaded here because the audio toggle and the list click handlers start these animations
         // before any transition toggle reloads them.
         this.slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         this.slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
-        RecyclerView recList = (RecyclerView) findViewById(R.id.animation_list);
-        FrameStyleAdapter ca = new FrameStyleAdapter(this);
-        recList.setAdapter(ca);
+        RecyclerView recList = findViewById(R.id.animation_list);
+        recList.setAdapter(new FrameStyleAdapter(this));
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recList.setLayoutManager(llm);
@@ -497,11 +495,11 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         }));
         this.musicFiles = getResources().getStringArray(R.array.musicArray);
         this.musicAdapter = new AudioListAdapter(this);
-        this.transformersList = (RecyclerView) findViewById(R.id.transformers);
+        this.audioList = findViewById(R.id.transformers);
         LinearLayoutManager llm2 = new LinearLayoutManager(this);
         llm2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        this.transformersList.setLayoutManager(llm2);
-        this.transformersList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
+        this.audioList.setLayoutManager(llm2);
+        this.audioList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new ItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {
@@ -519,7 +517,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
             public void onItemLongClick(View v, int position) {
             }
         }));
-        this.imagesList = (GridView) findViewById(R.id.imagesList);
+        this.imagesList = findViewById(R.id.imagesList);
         this.imagesList.setFastScrollEnabled(true);
         findViewById(R.id.browseFromGallery).setOnClickListener(this);
         findViewById(R.id.playpreview).setOnClickListener(this);
@@ -527,7 +525,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         findViewById(R.id.animation).setOnClickListener(this);
         findViewById(R.id.audio).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);
-        this.mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        this.mainLayout = findViewById(R.id.mainLayout);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         try {
