@@ -161,7 +161,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
     private FilterFactory filterFactory;
     private GPUImage gpuImage;
 
-    private InterstitialAdManager sessionTracker;
+    private InterstitialAdManager interstitialHelper;
     private AdView adView;
 
 
@@ -176,7 +176,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
-        sessionTracker = new InterstitialAdManager(this);
+        interstitialHelper = new InterstitialAdManager(this);
 
         mainLayout = findViewById(R.id.mlayout);
         outerLayout = findViewById(R.id.newlyt);
@@ -260,9 +260,9 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
         galleryList = findViewById(R.id.commonGallery1);
         galleryList.setVisibility(View.GONE);
 
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this);
-        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-        galleryList.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        galleryList.setLayoutManager(horizontalLayoutManager);
         galleryList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -333,8 +333,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
 
         // The collage area is a square with the screen width as its side, centred in its parent.
         RelativeLayout.LayoutParams mainLayoutParam = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        // -1 is RelativeLayout.TRUE, the value for rules that take no anchor view.
-        mainLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mainLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainLayout.setLayoutParams(mainLayoutParam);
 
         // 0 means no slot is selected yet, so filter picks change nothing until an image is
@@ -388,10 +387,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        RecyclerView recyclerView;
-        FilterAdapter galAdapter;
-        switch (id) {
+        switch (view.getId()) {
             case R.id.settingBtn:
                 // All three buttons are reset first, so only the pressed one shows its hover
                 // background.
@@ -407,9 +403,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                 galleryMode = 2;
                 galleryList.setVisibility(View.VISIBLE);
                 findViewById(R.id.settingPanel).setVisibility(View.GONE);
-                recyclerView = galleryList;
-                galAdapter = new FilterAdapter(this, AppConfig.filterIds);
-                recyclerView.setAdapter(galAdapter);
+                galleryList.setAdapter(new FilterAdapter(this, AppConfig.filterIds));
                 break;
             case R.id.backgroundBtn:
                 resetButtonBackgrounds();
@@ -417,9 +411,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                 galleryMode = 1;
                 galleryList.setVisibility(View.VISIBLE);
                 findViewById(R.id.settingPanel).setVisibility(View.GONE);
-                recyclerView = galleryList;
-                galAdapter = new FilterAdapter(this, AppConfig.backgroundIds);
-                recyclerView.setAdapter(galAdapter);
+                galleryList.setAdapter(new FilterAdapter(this, AppConfig.backgroundIds));
                 break;
             case R.id.saveBtn:
                 saveCollage();
@@ -509,13 +501,13 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.paddingSeekbar:
                 // The progress is divided by 50 and truncated. For example, progress 120 gives
                 // padding 2, and anything below 50 gives 0. Only layouts that exist for this grid
                 // receive it.
-                paddingValue = (int) (((float) i) / 50.0f);
+                paddingValue = (int) (((float) progress) / 50.0f);
 
                 if (layout1 != null) {
                     layout1.setPaddingValue(paddingValue);
@@ -539,13 +531,13 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
             case R.id.outerPaddingSeekbar:
                 // Shares the paddingValue field with the inner padding bar, so the field holds
                 // whichever bar moved last.
-                paddingValue = (int) (((float) i) / 50.0f);
+                paddingValue = (int) (((float) progress) / 50.0f);
                 outerLayout.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
                 break;
             case R.id.roundSeekbar:
                 // Radius is the progress divided by 10 without truncation. For example, progress
                 // 35 gives 3.5.
-                roundRadius = ((float) i) / 10.0f;
+                roundRadius = ((float) progress) / 10.0f;
                 if (layout1 != null) {
                     layout1.setCornerRadius(roundRadius);
                 }
@@ -571,9 +563,9 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
     @Override
     protected void onResume() {
         super.onResume();
-        if (sessionTracker != null) {
+        if (interstitialHelper != null) {
             // The interstitial is requested again on every resume, so one is ready when saving.
-            sessionTracker.loadAd();
+            interstitialHelper.loadAd();
         }
         if (adView != null) {
             adView.resume();
@@ -695,7 +687,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                 case THREE_X_THREE_CONVOLUTION:
                     // Unset entries stay 0, so the rows are [-1 0 1], [-2 0 2], [-1 0 1]. This is
                     // a horizontal-gradient kernel that responds to vertical edges.
-                    GPUImage3x3ConvolutionFilter threethreeconvolution = new GPUImage3x3ConvolutionFilter();
+                    GPUImage3x3ConvolutionFilter convolution = new GPUImage3x3ConvolutionFilter();
                     float[] array = new float[9];
                     array[0] = -1.0f;
                     array[2] = 1.0f;
@@ -703,8 +695,8 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                     array[5] = 2.0f;
                     array[6] = -1.0f;
                     array[8] = 1.0f;
-                    threethreeconvolution.setConvolutionKernel(array);
-                    return threethreeconvolution;
+                    convolution.setConvolutionKernel(array);
+                    return convolution;
                 case EMBOSS:
                     return new GPUImageEmbossFilter();
                 case POSTERIZE:
@@ -727,34 +719,26 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
                     filters.add(new GPUImageGrayscaleFilter());
                     return new GPUImageFilterGroup(filters);
                 case SATURATION:
-                    GPUImageSaturationFilter satFilter = new GPUImageSaturationFilter(1.0f);
-                    return satFilter;
+                    return new GPUImageSaturationFilter(1.0f);
                 case EXPOSURE:
-                    GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter(0.0f);
-                    return exposureFilter;
+                    return new GPUImageExposureFilter(0.0f);
                 case HIGHLIGHT_SHADOW:
-                    GPUImageHighlightShadowFilter highlightFilter = new GPUImageHighlightShadowFilter(0.0f, 1.0f);
-                    return highlightFilter;
+                    return new GPUImageHighlightShadowFilter(0.0f, 1.0f);
                 case MONOCHROME:
-                    GPUImageMonochromeFilter monoFilter = new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
-                    return monoFilter;
+                    return new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
                 case OPACITY:
-                    GPUImageOpacityFilter opacityFilter = new GPUImageOpacityFilter(1.0f);
-                    return opacityFilter;
+                    return new GPUImageOpacityFilter(1.0f);
                 case RGB:
-                    GPUImageRGBFilter rgbFilter = new GPUImageRGBFilter(1.0f,1.0f,1.0f);
-                    return rgbFilter;
+                    return new GPUImageRGBFilter(1.0f,1.0f,1.0f);
                 case WHITE_BALANCE:
-                    GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter(5000.0f,0.0f);
-                    return whiteBalanceFilter;
+                    return new GPUImageWhiteBalanceFilter(5000.0f,0.0f);
                 case VIGNETTE:
                     PointF centerPoint = new PointF();
                     centerPoint.x = 0.5f;
                     centerPoint.y = 0.5f;
                     // The center (0.5, 0.5) is the image middle in coordinates normalized to 0..1.
                     // The vignette colour is black, and it fades between 0.3 and 0.75.
-                    GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f,0.0f,0.0f},0.3f,0.75f);
-                    return vignetteFilter;
+                    return new GPUImageVignetteFilter(centerPoint, new float[]{0.0f,0.0f,0.0f},0.3f,0.75f);
                 case TONE_CURVE:
                     GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
                     toneCurveFilter.setFromCurveFileInputStream(getResources().openRawResource(R.raw.tone_cuver_sample));
@@ -869,17 +853,17 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
     }
 
     /**
-     * Maps the EXIF orientation tag to a clockwise rotation: 6 gives 90, 3 gives 180 and 8 gives
-     * 270. Every other value, including the mirrored ones, gives 0, so mirroring is not undone.
+     * Maps the EXIF orientation tag to a clockwise rotation of 90, 180 or 270 degrees. Every other
+     * value, including the mirrored ones, gives 0, so mirroring is not undone.
      */
     private static int exifToDegrees(int exifOrientation) {
-        if (exifOrientation == 6) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (exifOrientation == 3) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        if (exifOrientation == 8) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
             return 270;
         }
         return 0;
@@ -893,7 +877,7 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
         File file = new File(filePath);
         try {
             ExifInterface exif = new ExifInterface(file.getPath());
-            int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotate = exifToDegrees(orientation);
             Matrix matrix = new Matrix();
             // For an undefined orientation no rotation is added. exifToDegrees would give 0 in
@@ -1048,11 +1032,11 @@ public class CollageActivity extends Activity implements View.OnClickListener, V
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra("path", saveFile.getPath());
-        // -1 is Activity.RESULT_OK. The caller reads the saved file from the "path" extra.
-        setResult(-1, resultIntent);
+        // The caller reads the saved file from the "path" extra.
+        setResult(RESULT_OK, resultIntent);
 
         // The interstitial is shown before finish, so it appears as the activity closes.
-        sessionTracker.showAd();
+        interstitialHelper.showAd();
         finish();
     }
 
