@@ -138,7 +138,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 
 
 	private GPUImage gpuImage;
-	private FilterList models;
+	private FilterList filterList;
 
 	private InterstitialAdManager adManager;
 	private AdView adView;
@@ -652,9 +652,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 	View.OnDragListener dragListener = new View.OnDragListener() {
 		@Override
 		public boolean onDrag(View v, DragEvent event) {
-			int DragEventAction = event.getAction();
-
-			switch (DragEventAction) {
+			switch (event.getAction()) {
 				case DragEvent.ACTION_DRAG_STARTED:
 					break;
 				case DragEvent.ACTION_DRAG_ENTERED:
@@ -685,18 +683,18 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 	//region Init Views and preparations
 	private void initViews() {
 		gpuImage = new GPUImage(MagazineActivity.this);
-		models = new FilterList();
+		filterList = new FilterList();
 		new AlbumStore(this);
 		adManager = new InterstitialAdManager(this);
 
 		// Load ad
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 
-		layout = (RelativeLayout) findViewById(R.id.mlayout);
-		imageView1 = (ImageView) findViewById(R.id.image1);
+		layout = findViewById(R.id.mlayout);
+		imageView1 = findViewById(R.id.image1);
 		imageView1.setId(1);
 		imageView1.setOnTouchListener(this);
 
@@ -716,24 +714,24 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 			} else if (AppConfig.layoutIndex == 5) {
 
 			} else if (AppConfig.layoutIndex == 6) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
 
 				imageView2.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 7) {
 
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
 
 				imageView2.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 8) {
 
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
 
 				imageView2.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 9) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
 
 				imageView2.setOnTouchListener(this);
@@ -742,75 +740,75 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 		else if (AppConfig.layoutGroup == 14) {
 
 			if (AppConfig.layoutIndex == 0) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
 				imageView2.setOnTouchListener(this);
 
 			} else if (AppConfig.layoutIndex == 1) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
 				imageView2.setOnTouchListener(this);
 
 			} else if (AppConfig.layoutIndex == 2) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
-				imageView3 = (ImageView) findViewById(R.id.image3);
+				imageView3 = findViewById(R.id.image3);
 				imageView3.setId(3);
 				imageView2.setOnTouchListener(this);
 				imageView3.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 3) {
 
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
-				imageView3 = (ImageView) findViewById(R.id.image3);
+				imageView3 = findViewById(R.id.image3);
 				imageView3.setId(3);
 
 				imageView2.setOnTouchListener(this);
 				imageView3.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 4) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
-				imageView3 = (ImageView) findViewById(R.id.image3);
+				imageView3 = findViewById(R.id.image3);
 				imageView3.setId(3);
 
 				imageView2.setOnTouchListener(this);
 				imageView3.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 5) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
-				imageView3 = (ImageView) findViewById(R.id.image3);
+				imageView3 = findViewById(R.id.image3);
 				imageView3.setId(3);
 
 				imageView2.setOnTouchListener(this);
 				imageView3.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 6) {
 
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
-				imageView3 = (ImageView) findViewById(R.id.image3);
+				imageView3 = findViewById(R.id.image3);
 				imageView3.setId(3);
 
 				imageView2.setOnTouchListener(this);
 				imageView3.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 7) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
-				imageView3 = (ImageView) findViewById(R.id.image3);
+				imageView3 = findViewById(R.id.image3);
 				imageView3.setId(3);
-				imageView4 = (ImageView) findViewById(R.id.image4);
+				imageView4 = findViewById(R.id.image4);
 				imageView4.setId(4);
 
 				imageView4.setOnTouchListener(this);
 				imageView2.setOnTouchListener(this);
 				imageView3.setOnTouchListener(this);
 			} else if (AppConfig.layoutIndex == 8) {
-				imageView2 = (ImageView) findViewById(R.id.image2);
+				imageView2 = findViewById(R.id.image2);
 				imageView2.setId(2);
-				imageView3 = (ImageView) findViewById(R.id.image3);
+				imageView3 = findViewById(R.id.image3);
 				imageView3.setId(3);
-				imageView4 = (ImageView) findViewById(R.id.image4);
+				imageView4 = findViewById(R.id.image4);
 				imageView4.setId(4);
-				imageView5 = (ImageView) findViewById(R.id.image5);
+				imageView5 = findViewById(R.id.image5);
 				imageView5.setId(5);
 
 				imageView2.setOnTouchListener(this);
@@ -820,7 +818,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 			}
 		}
 
-		RecyclerView commonGallery = (RecyclerView) findViewById(R.id.commonGallery);
+		RecyclerView commonGallery = findViewById(R.id.commonGallery);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		commonGallery.setLayoutManager(linearLayoutManager);
@@ -832,29 +830,17 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 			public void onItemClick(View view, int position) {
 				// apply the chosen filter to the photo of the last touched image view; an empty
 				// slot has none
-				gpuImage.setFilter(models.createFilter(models.filters.get(position)));
-				Bitmap bitmap;
-				ImageView currentImage;
+				gpuImage.setFilter(filterList.createFilter(filterList.filters.get(position)));
 				if (selectedIndex == 1 && photo1 != null) {
-					bitmap = gpuImage.getBitmapWithFilterApplied(photo1);
-					currentImage = imageView1;
-					currentImage.setImageBitmap(bitmap);
+					imageView1.setImageBitmap(gpuImage.getBitmapWithFilterApplied(photo1));
 				} else if (selectedIndex == 2 && photo2 != null) {
-					bitmap = gpuImage.getBitmapWithFilterApplied(photo2);
-					currentImage = imageView2;
-					currentImage.setImageBitmap(bitmap);
+					imageView2.setImageBitmap(gpuImage.getBitmapWithFilterApplied(photo2));
 				} else if (selectedIndex == 3 && photo3 != null) {
-					bitmap = gpuImage.getBitmapWithFilterApplied(photo3);
-					currentImage = imageView3;
-					currentImage.setImageBitmap(bitmap);
+					imageView3.setImageBitmap(gpuImage.getBitmapWithFilterApplied(photo3));
 				} else if (selectedIndex == 4 && photo4 != null) {
-					bitmap = gpuImage.getBitmapWithFilterApplied(photo4);
-					currentImage = imageView4;
-					currentImage.setImageBitmap(bitmap);
+					imageView4.setImageBitmap(gpuImage.getBitmapWithFilterApplied(photo4));
 				} else if (selectedIndex == 5 && photo5 != null) {
-					bitmap = gpuImage.getBitmapWithFilterApplied(photo5);
-					currentImage = imageView5;
-					currentImage.setImageBitmap(bitmap);
+					imageView5.setImageBitmap(gpuImage.getBitmapWithFilterApplied(photo5));
 				}
 				gpuImage.deleteImage();
 			}
@@ -867,10 +853,9 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 
 		findViewById(R.id.saveBtn).setOnClickListener(this);
 
-		// The collage area is a screenWidth square centred in its parent. The value -1 is
-		// RelativeLayout.TRUE.
+		// The collage area is a screenWidth square centred in its parent.
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-		layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.setLayoutParams(layoutParam);
 
 
@@ -979,7 +964,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 			// Below API 19 the whole DCIM folder is announced with a broadcast; from 19 on, only
 			// the new file is scanned. Exceptions here are only logged, so the save result is
 			// still returned.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))));
 			} else {
 				MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1070,8 +1055,8 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 			}
 		}
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-		// addRule with one argument sets the same centring rule as the -1 form used in
-		// initViews().
+		// addRule with one argument sets the same centring rule as the RelativeLayout.TRUE form
+		// used in initViews().
 		layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.setLayoutParams(layoutParam);
 	}
