@@ -883,12 +883,12 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 
 	//endregion
 	private void prepareTempFile() {
-		String imagepath = Environment.getExternalStorageDirectory().toString();
-		File fileImageDirectories = new File(imagepath + "/." + getString(R.string.app_name) + "/temp");
-		fileImageDirectories.mkdirs();
+		String storagePath = Environment.getExternalStorageDirectory().toString();
+		File tempDir = new File(storagePath + "/." + getString(R.string.app_name) + "/temp");
+		tempDir.mkdirs();
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			tempFile = new File(imagepath + "/." + getString(R.string.app_name) + "/temp/", "img_mirror_temp.jpg");
+			tempFile = new File(storagePath + "/." + getString(R.string.app_name) + "/temp/", "img_mirror_temp.jpg");
 		} else {
 			tempFile = new File(getFilesDir(), "img_mirror_temp.jpg");
 		}
@@ -918,10 +918,10 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 	 */
 	private void saveCollage() {
 		layout.setDrawingCacheEnabled(true);
-		Bitmap temBitmap = layout.getDrawingCache(true);
+		Bitmap snapshot = layout.getDrawingCache(true);
 
 		try (FileOutputStream tempFos = new FileOutputStream(tempFile)) {
-			temBitmap.compress(Bitmap.CompressFormat.JPEG, 90, tempFos);
+			snapshot.compress(Bitmap.CompressFormat.JPEG, 90, tempFos);
 		} catch (IOException e) {
 			e.printStackTrace();
 			layout.setDrawingCacheEnabled(false);
@@ -932,13 +932,13 @@ public class MagazineActivity extends Activity implements View.OnClickListener, 
 		// The date text is locale-formatted and may contain spaces or commas, which end up in the
 		// file name. Slashes and colons, which a file name can't hold, become dashes.
 		String timeStamp = DateFormat.getDateTimeInstance().format(new Date()).replaceAll("[/:]", "-");
-		String imagepath = Environment.getExternalStorageDirectory().toString();
-		File fileimagedir = new File(imagepath + "/." + getString(R.string.app_name) + "/Albums/" + AppConfig.albumName);
-		fileimagedir.mkdirs();
+		String storagePath = Environment.getExternalStorageDirectory().toString();
+		File albumDir = new File(storagePath + "/." + getString(R.string.app_name) + "/Albums/" + AppConfig.albumName);
+		albumDir.mkdirs();
 
 		File imageFile;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			imageFile = new File(imagepath + "/." + getString(R.string.app_name) + "/Albums/" + AppConfig.albumName + "/image" + timeStamp + ".jpeg");
+			imageFile = new File(storagePath + "/." + getString(R.string.app_name) + "/Albums/" + AppConfig.albumName + "/image" + timeStamp + ".jpeg");
 		} else {
 			// Without mounted storage the name is always "image", so each save replaces the one
 			// before.
