@@ -77,7 +77,7 @@ public class AlbumListExplorer extends Activity {
         deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         deleteDialog.setContentView(R.layout.dialog_album_delete);
         deleteDialog.setCancelable(false);
-        TextView message = (TextView) deleteDialog.findViewById(R.id.saveMessage);
+        TextView message = deleteDialog.findViewById(R.id.saveMessage);
         message.setText("Do  you want to delete" + albumName + "?");
         deleteDialog.findViewById(R.id.yesBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,10 +110,10 @@ public class AlbumListExplorer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_album);
         interstitialHelper = new InterstitialAdManager(this);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        RecyclerView gridView = (RecyclerView) findViewById(R.id.allFolder);
+        RecyclerView gridView = findViewById(R.id.allFolder);
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
         gridView.addOnItemTouchListener(new RecyclerItemClickListener(this, new ItemClickListener() {
 

@@ -26,7 +26,7 @@ public class LoadingActivity extends Activity {
         setContentView(R.layout.activity_loading);
         MobileAds.initialize(this, getString(R.string.ADMOB_APP_ID));
         interstitialHelper = new InterstitialAdManager(this);
-        ImageView text = (ImageView) findViewById(R.id.text1);
+        ImageView text = findViewById(R.id.text1);
         Animation textAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         text.startAnimation(textAnimation);
         myHandler = new Handler();

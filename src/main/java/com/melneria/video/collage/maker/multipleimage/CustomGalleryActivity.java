@@ -39,7 +39,7 @@ public class CustomGalleryActivity extends Activity {
 	private String action;
 	private int requiredCount;
 	private AdView adView;
-	private InterstitialAdManager helper;
+	private InterstitialAdManager interstitialHelper;
 
 
 	/**
@@ -226,9 +226,8 @@ public class CustomGalleryActivity extends Activity {
 
 		@Override
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-			SelectableImage si = adapter.getItemAt(position);
-			Intent intent = new Intent();
-			Intent data = intent.putExtra("single_path", si.path);
+			SelectableImage image = adapter.getItemAt(position);
+			Intent data = new Intent().putExtra("single_path", image.path);
 			setResult(RESULT_OK, data);
 			finish();
 		}
@@ -240,19 +239,19 @@ public class CustomGalleryActivity extends Activity {
 	 * empty list.
 	 */
 	private ArrayList<SelectableImage> loadImages() {
-		ArrayList<SelectableImage> temp = new ArrayList<SelectableImage>();
+		ArrayList<SelectableImage> images = new ArrayList<SelectableImage>();
 		String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 		Cursor cursor = null;
 		try {
 			cursor = getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 					null, null, MediaStore.Images.Media._ID);
-			SelectableImage si;
+			SelectableImage image;
 			if (cursor!=null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					si = new SelectableImage();
-					si.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					temp.add(si);
+					image = new SelectableImage();
+					image.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					images.add(image);
 				}
 			}
 		}catch(Exception e){
@@ -264,8 +263,8 @@ public class CustomGalleryActivity extends Activity {
 			}
 		}
 		// Newest images first
-		Collections.reverse(temp);
-		return temp;
+		Collections.reverse(images);
+		return images;
 	}
 
 	@Override
@@ -279,7 +278,7 @@ public class CustomGalleryActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		helper = new InterstitialAdManager(this);
+		interstitialHelper = new InterstitialAdManager(this);
 
 		// setupGallery calls action.equalsIgnoreCase, so a null action must stop here. finish()
 		// alone does not end this method, hence the return.
@@ -314,8 +313,8 @@ public class CustomGalleryActivity extends Activity {
 		super.onResume();
 
 		// The interstitial is reloaded on every resume, not only the first.
-		if(helper!= null){
-			helper.loadAd();
+		if(interstitialHelper!= null){
+			interstitialHelper.loadAd();
 		}
 
 		if (adView != null) {
